@@ -27,7 +27,7 @@ public class MainActivityTest {
 
     static String shown(ViewGroup screen) {
         TextView status = (TextView) screen.getChildAt(0), open = (TextView) screen.getChildAt(1);
-        return status.getText() + (open.isEnabled() ? " | " : " | disabled ") + open.getText();
+        return status.getText() + (open.isEnabled() ? " | enabled " : " | disabled ") + open.getText();
     }
 
     static String sentAfter(int millis) {
@@ -38,7 +38,7 @@ public class MainActivityTest {
                         : sent.getIntExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 0) == 1 ? "" : " untitled");
     }
 
-    // README's start runs this test: it prints what the app shows and sends.
+    // README's start runs this test.
     @Test
     public void opensTrustedWebActivity() {
         Chrome.install(application);
@@ -46,7 +46,7 @@ public class MainActivityTest {
         String sent = sentAfter(0);
         System.out.println(application.getApplicationInfo().loadLabel(application.getPackageManager()) + "\n" + shown(app) + "\n" + sent);
         assertEquals(TAB + " trusted", sent);
-        assertEquals("Ample | Open Ample", shown(app));
+        assertEquals("Ample | enabled Open Ample", shown(app));
         assertNull(sentAfter(8000));
     }
 
@@ -56,7 +56,7 @@ public class MainActivityTest {
         ViewGroup app = launch();
         assertNull(sentAfter(7999));
         assertEquals(TAB, sentAfter(1));
-        assertEquals("Ample | Open Ample", shown(app));
+        assertEquals("Ample | enabled Open Ample", shown(app));
         shadowOf(application).setThrowInBindService(new SecurityException());
         launch();
         assertEquals(TAB, sentAfter(0));
@@ -76,7 +76,7 @@ public class MainActivityTest {
     @Test
     public void asksForABrowser() {
         shadowOf(application).checkActivities(true);
-        assertEquals("Enable or update a browser, then open Ample again. | Open Ample", shown(launch()));
+        assertEquals("Enable or update a browser, then open Ample again. | enabled Open Ample", shown(launch()));
     }
 
     @Test
